@@ -142,7 +142,7 @@ public class JobListFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d(TAG, "onViewCreated: JoBListFragment onViewCreated");
-        mainActivity = (MainActivity) getLifecycleActivity();
+        mainActivity = (MainActivity) getActivity();
         // Reset on every view creation so the drawer data is requested again for the new view.
         isNavBarDataLoaded = false;
 
@@ -218,7 +218,7 @@ public class JobListFragment extends Fragment {
             }
 
             // init adapter
-            adapter = new JobListAdapter(getLifecycleActivity(), jobListModels, currentUrl, MainActivity.JOB_LIST_FRAGMENT);
+            adapter = new JobListAdapter(getActivity(), jobListModels, currentUrl, MainActivity.JOB_LIST_FRAGMENT);
 
             // set recycler view
             jobListRecyclerView.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class JobListFragment extends Fragment {
 
                 mainActivity.runOnUiThread(() -> {
                     // set adapter
-                    adapter = new JobListAdapter(getLifecycleActivity(), jobListModels, currentUrl, MainActivity.JOB_LIST_FRAGMENT);
+                    adapter = new JobListAdapter(getActivity(), jobListModels, currentUrl, MainActivity.JOB_LIST_FRAGMENT);
 
                     // set recycler view
                     jobListRecyclerView.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class JobListFragment extends Fragment {
                 mainActivity.runOnUiThread(() -> {
                     jobListRecyclerView.setVisibility(View.VISIBLE);
                     // set adapter
-                    adapter = new JobListAdapter(getLifecycleActivity(), jobListModels, null, MainActivity.JOB_LIST_FRAGMENT);
+                    adapter = new JobListAdapter(getActivity(), jobListModels, null, MainActivity.JOB_LIST_FRAGMENT);
 
                     // set RecyclerView
                     jobListRecyclerView.setAdapter(adapter);
@@ -665,7 +665,7 @@ public class JobListFragment extends Fragment {
     private void setProgressBarEnabled(final boolean enabled) {
         // Posting to the UI thread lets the network callbacks call this from any thread; it throws
         // if the fragment is no longer attached to an activity.
-        getLifecycleActivity().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             if (enabled) {
                 jobListLoadingProgressBar.setVisibility(View.VISIBLE);
             } else {

@@ -58,7 +58,7 @@ public class SavedFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // initialize the main activity
-        mainActivity = getLifecycleActivity();
+        mainActivity = getActivity();
 
     }
 
@@ -115,7 +115,7 @@ public class SavedFragment extends Fragment {
         savedJoblistModels = MainActivity.appDatabase.jobListDao().getAll();
 
         // initialize the adapter with the saved joblist models
-        adapter = new JobListAdapter(getLifecycleActivity(), (ArrayList<JobListModel>) savedJoblistModels, null, MainActivity.SAVE_FRAGMENT);
+        adapter = new JobListAdapter(getActivity(), (ArrayList<JobListModel>) savedJoblistModels, null, MainActivity.SAVE_FRAGMENT);
 
         // set the adapter to the recycler view and set the emptyView to be noSavedItemsTextView
         savedRecyclerView.setEmptyView(noSavedItemsTextView);
