@@ -16,7 +16,7 @@ for f in "$t"/aars/*.aar; do
   unzip -qo "$f" -d "$d"
   # Maven puts no .aar on a classpath: their classes go where javac and surefire look.
   out=$t/classes
-  case $(basename "$f") in androidx.test*) out=$t/test-classes ;; esac
+  case $(basename "$f") in androidx.test*) out=$t/test-aar-classes ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then unzip -qo "$j" -d "$out"; fi
   done

@@ -58,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -125,9 +126,9 @@ public class JobListFragment extends Fragment {
         outState.putString(CURRENT_TEXT_KEY, currentText);
 
         // The adapter is null until a load has finished, and then only the label is saved, so
-        // after a restore the list is empty and gets fetched again.
+        // after a restore the list is fetched again; otherwise the shown jobs are restored.
         if (jobListRecyclerView.getAdapter() != null) {
-            outState.putParcelableArray(LIST_STATE_KEY, ((JobListAdapter) jobListRecyclerView.getAdapter()).itemsToParcelable());
+            outState.putParcelableArrayList(LIST_STATE_KEY, new ArrayList<>(Arrays.asList(((JobListAdapter) jobListRecyclerView.getAdapter()).itemsToParcelable())));
         }
         super.onSaveInstanceState(outState);
     }
@@ -201,6 +202,7 @@ public class JobListFragment extends Fragment {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false);
         jobListRecyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(jobListRecyclerView.getContext(), layoutManager.getOrientation());
+        jobListRecyclerView.addItemDecoration(dividerItemDecoration);
 
         // load navigation bar articles on start of fragment
         if (!isNavBarDataLoaded) {
