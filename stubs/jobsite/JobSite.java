@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
 
 public class JobSite {
 
-    record Job(int id, String site, String title, String company, String place, String level,
+    record Job(String id, String site, String title, String company, String place, String level,
                String category, String date, String description) {
     }
 
@@ -51,7 +51,8 @@ public class JobSite {
                 continue;
             }
             String[] f = line.split("\t", -1);
-            jobs.add(new Job(jobs.size() + 1, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7]));
+            // The id follows the job's line, so a job keeps its link when others are added.
+            jobs.add(new Job(Integer.toHexString(line.hashCode()), f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7]));
         }
 
         char[] password = "changeit".toCharArray();
@@ -184,7 +185,7 @@ public class JobSite {
 
     /** A job's page, its description in an element of the given class; null for no such job. */
     static String detail(String site, String id, String descriptionClass) {
-        for (Job job : of(site, job -> String.valueOf(job.id()).equals(id))) {
+        for (Job job : of(site, job -> job.id().equals(id))) {
             return "<html><body><h1>" + escape(job.title()) + "</h1><div class=\"" + descriptionClass + "\">"
                     + "<p><b>" + escape(job.company()) + "</b> - " + escape(job.place()) + "</p>"
                     + "<p>" + escape(job.description()) + "</p></div></body></html>";

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysanix.ethiojobs.Activities.JobDetailActivity;
 import com.cysanix.ethiojobs.Activities.MainActivity;
+import com.cysanix.ethiojobs.Models.JobListModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,7 +102,7 @@ public class JobDetailTest extends AppTest {
         save.performClick();
         assertEquals("Saved", save.getText().toString());
         assertFalse(save.isEnabled());
-        String link = "https://www.ethiojobs.net/display-job/1/";
+        String link = ((JobListModel) intent.getParcelableExtra("SELECTED_JOB_LIST_MODEL")).getJobLink();
         assertNotNull(MainActivity.appDatabase.jobListDao().find(link).getJobContent());
 
         JobDetailActivity reopened = detail(intent);
@@ -119,7 +120,7 @@ public class JobDetailTest extends AppTest {
         String title = text(first, R.id.more_job_text_view);
         first.performClick();
         Intent next = shadowOf(reopened).getNextStartedActivity();
-        assertEquals(title, ((com.cysanix.ethiojobs.Models.JobListModel) next
+        assertEquals(title, ((JobListModel) next
                 .getParcelableExtra("SELECTED_JOB_LIST_MODEL")).getJobTitle());
         assertTrue(reopened.isFinishing());
     }

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -83,6 +85,26 @@ public class JobListTest extends AppTest {
         List<String> titles = titles(list);
         assertEquals("Construction Foreman", titles.get(40));
         assertEquals(45, new HashSet<>(titles).size());
+    }
+
+    @Test
+    public void loadMoreSkipsJobsAlreadyShownWhenANewJobShiftsThePages() throws Exception {
+        List<String> jobs = Files.readAllLines(Path.of(JobSiteProcess.DEFAULT_DATA)).subList(1, 22);
+        Path before = Files.write(Files.createTempFile("jobs", ".tsv"), jobs);
+        site(before.toString());
+        MainActivity activity = startApp();
+        RecyclerView list = list(activity);
+
+        List<String> posted = new ArrayList<>(jobs);
+        posted.add(0, "ethiojobs\tPilot\tSky Air\tAdama\tSenior\tAviation\tJan 1, 2027\tFlies planes.");
+        site(Files.write(Files.createTempFile("jobs", ".tsv"), posted).toString());
+        View loadMore = row(list, list.getAdapter().getItemCount() - 1);
+        loadMore.findViewById(R.id.load_more_button).performClick();
+        waitUntil(() -> loadMore.findViewById(R.id.load_more_progress_bar).getVisibility() == View.GONE);
+
+        List<String> titles = titles(list);
+        assertEquals(21, titles.size());
+        assertEquals(21, new HashSet<>(titles).size());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class SavedJobsTest extends AppTest {
         saveFromRowMenu(activity, 1);
         clickDrawerItem(activity, "Your Jobs");
         View saved = row(savedList(activity), 0);
-        String link = "https://www.ethiojobs.net/display-job/2/";
+        String link = MainActivity.appDatabase.jobListDao().getAll().get(0).getJobLink();
 
         clickMenu(saved.findViewById(R.id.more_options_image_view), "Share");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
