@@ -93,6 +93,21 @@ public class JobDetailTest extends AppTest {
     }
 
     @Test
+    public void savedJobWithItsContentShowsWithoutAFetch() {
+        MainActivity activity = startApp();
+        JobDetailActivity detail = detail(openRow(activity, 0));
+        waitUntil(() -> !page(detail).isEmpty());
+        detail.findViewById(R.id.job_detail_save_job_btn).performClick();
+        clickDrawerItem(activity, "Your Jobs");
+        RecyclerView saved = activity.findViewById(R.id.saved_fragment_recyclerview);
+        clickMenu(row(saved, 0).findViewById(R.id.more_options_image_view), "Open");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+
+        stopSite();
+        assertTrue(page(detail(intent)).contains("junior civil engineer"));
+    }
+
+    @Test
     public void saveApplyAndMoreJobsOnTheDetailScreen() {
         MainActivity activity = startApp();
         Intent intent = openRow(activity, 0);
