@@ -6,8 +6,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$PWD/target
-rm -rf "$t/aar" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/jobsite"
+rm -rf "$t/aar" "$t/assets" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/assets" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/jobsite"
 
 res=()
 pkgs=()
@@ -27,13 +27,14 @@ for f in "$t"/aars/*.aar; do
     find "$d/res" -path '*/layout*' -name '*.xml' -exec perl -pi -e 's{"\@id/}{"\@+id/}g' {} +
     res+=(-S "$d/res")
   fi
+  if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$t/assets/"; fi
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)
   # androidx.cardview's R is in the first commit.
   if [ -s "$d/R.txt" ] && [ "$pkg" != androidx.cardview ]; then pkgs+=("$pkg"); fi
 done
 
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A "$t/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$t/generated-sources/r" -F "$t/resources.apk"
