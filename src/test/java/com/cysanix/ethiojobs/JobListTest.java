@@ -2,6 +2,7 @@ package com.cysanix.ethiojobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cysanix.ethiojobs.Activities.JobDetailActivity;
 import com.cysanix.ethiojobs.Activities.MainActivity;
 import com.cysanix.ethiojobs.Models.JobListModel;
+import com.google.android.ads.nativetemplates.TemplateView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +67,7 @@ public class JobListTest extends AppTest {
             int expected = i == 25 ? LOAD_MORE : i % 4 == 3 && i < 20 ? AD : JOB;
             assertEquals("row " + i, expected, (int) types.get(i));
         }
+        assertTrue(row(list, 3) instanceof TemplateView);
     }
 
     @Test
