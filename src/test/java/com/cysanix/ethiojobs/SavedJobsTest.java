@@ -80,5 +80,9 @@ public class SavedJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(MainActivity.appDatabase.jobListDao().find(link));
         assertEquals(0, titles(savedList(activity)).size());
+
+        clickDrawerItem(activity, "Latest Jobs");
+        clickDrawerItem(activity, "Your Jobs");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_saved_jobs_tv).getVisibility());
     }
 }
