@@ -74,11 +74,16 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
-    /** The app's start: the manifest's provider, then the launcher activity, until its list shows. */
-    MainActivity startApp() {
+    /** The app's start: the manifest's provider, then the launcher activity. */
+    MainActivity launch() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         main = Robolectric.buildActivity(MainActivity.class);
-        MainActivity activity = start(main);
+        return start(main);
+    }
+
+    /** The app's start, until its list shows. */
+    MainActivity startApp() {
+        MainActivity activity = launch();
         waitForList(activity);
         return activity;
     }

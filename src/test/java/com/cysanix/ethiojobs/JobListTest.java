@@ -17,7 +17,6 @@ import com.cysanix.ethiojobs.Models.JobListModel;
 import com.google.android.ads.nativetemplates.TemplateView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -43,8 +42,7 @@ public class JobListTest extends AppTest {
     @Test
     public void failedLoadShowsTryAgainWhichLoadsOnceTheSiteIsBack() throws Exception {
         stopSite();
-        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
-        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
+        MainActivity activity = launch();
         View tryAgain = activity.findViewById(R.id.job_detail_try_again_constraint_layout);
         waitUntil(() -> tryAgain.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(activity).getVisibility());
