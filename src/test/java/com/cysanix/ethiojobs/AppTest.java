@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import android.view.WindowManagerGlobal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,12 +137,17 @@ public abstract class AppTest {
         return titles;
     }
 
-    /** The newest drawer item of that name, sub-items included. */
-    static IDrawerItem drawerItem(Activity activity, String name) {
+    /** The newest drawer item of that name, sub-items included, or null while there is none. */
+    static IDrawerItem findDrawerItem(Activity activity, String name) {
         List<IDrawerItem> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), name, found);
-        assertTrue("no drawer item " + name, !found.isEmpty());
-        return found.get(found.size() - 1);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    static IDrawerItem drawerItem(Activity activity, String name) {
+        IDrawerItem item = findDrawerItem(activity, name);
+        assertTrue("no drawer item " + name, item != null);
+        return item;
     }
 
     private static void collect(View view, String name, List<IDrawerItem> found) {

@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void drawerTakesLiveCategoriesAndLocationsAndListsTheirJobs() {
         MainActivity activity = startApp();
-        waitUntil(() -> ((Badgeable) drawerItem(activity, "Finance")) != null);
+        waitUntil(() -> findDrawerItem(activity, "Finance") != null);
         assertEquals("9", ((Badgeable) drawerItem(activity, "Finance")).getBadge().getText().toString());
         assertEquals("6", ((Badgeable) drawerItem(activity, "Mekelle")).getBadge().getText().toString());
 
