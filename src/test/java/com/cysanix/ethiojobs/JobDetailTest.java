@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+
 public class JobDetailTest extends AppTest {
 
     /** The intent that tapping the row at that position starts. */
@@ -90,6 +92,21 @@ public class JobDetailTest extends AppTest {
         detail.findViewById(R.id.job_detail_try_again_button).performClick();
         waitUntil(() -> page(detail).contains("junior civil engineer"));
         assertEquals(View.GONE, tryAgain.getVisibility());
+    }
+
+    @Test
+    public void aJobThatTheSiteNoLongerHasShowsTryAgain() throws Exception {
+        MainActivity activity = startApp();
+        Intent ethiojobs = openRow(activity, 0);
+        clickDrawerItem(activity, "Jobs in Ethiopia");
+        waitUntil(() -> titles(list(activity)).contains("Driver"));
+        Intent ethiocom = openRow(activity, 2);
+
+        site(Files.write(Files.createTempFile("jobs", ".tsv"), new byte[0]).toString());
+        for (Intent intent : new Intent[] {ethiojobs, ethiocom}) {
+            View tryAgain = detail(intent).findViewById(R.id.job_detail_try_again_constraint_layout);
+            waitUntil(() -> tryAgain.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

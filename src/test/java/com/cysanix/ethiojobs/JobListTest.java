@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -99,13 +100,29 @@ public class JobListTest extends AppTest {
         List<String> posted = new ArrayList<>(jobs);
         posted.add(0, "ethiojobs\tPilot\tSky Air\tAdama\tSenior\tAviation\tJan 1, 2027\tFlies planes.");
         site(Files.write(Files.createTempFile("jobs", ".tsv"), posted).toString());
-        View loadMore = row(list, list.getAdapter().getItemCount() - 1);
+        int rows = list.getAdapter().getItemCount();
+        View loadMore = row(list, rows - 1);
         loadMore.findViewById(R.id.load_more_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (list.getAdapter().getItemCount() == rows && shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals("rows change only on the main thread", rows, list.getAdapter().getItemCount());
         waitUntil(() -> loadMore.findViewById(R.id.load_more_progress_bar).getVisibility() == View.GONE);
 
         List<String> titles = titles(list);
         assertEquals(21, titles.size());
         assertEquals(21, new HashSet<>(titles).size());
+    }
+
+    @Test
+    public void aListThatArrivesAfterTheScreenClosesCrashesNothing() {
+        MainActivity activity = launch();
+        RecyclerView list = list(activity);
+        main().pause().stop().destroy();
+        waitUntil(() -> list.getAdapter() != null);
     }
 
     @Test

@@ -165,8 +165,8 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     loadMoreJobArticles(urlHelper, new ActionCallback() {
                         @Override
                         public void onJobCompleteCallback(Object callBackResultArrayList) {
-                            // The callback may run off the main thread, so every view change and
-                            // notify below goes through runOnUiThread.
+                            // The callback may run off the main thread, so every list change, view
+                            // change and notify below goes through runOnUiThread.
                             ArrayList<JobListModel> cbArrayList = (ArrayList<JobListModel>) callBackResultArrayList;
 
                             // A null result hides both the spinner and the button, which ends
@@ -177,7 +177,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     loadMoreViewHolder.loadMoreButton.setVisibility(View.GONE);
 
                                 });
-                            } else {
+                            } else activity.runOnUiThread(() -> {
                                 // Drops fetched jobs whose link already appears in the list. For
                                 // example, if page 2 repeats 3 of page 1's links, only the rest
                                 // are appended. This costs about fetched × current comparisons.
@@ -224,7 +224,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     });
 
                                 }
-                            }
+                            });
 
 
                         }

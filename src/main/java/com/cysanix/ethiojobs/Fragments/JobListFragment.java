@@ -256,7 +256,7 @@ public class JobListFragment extends Fragment {
      * - the ads are shown by updating the adapter's recycler view item on ad load.
      * **/
     private void loadNativeAds(int adLoadCount) {
-        AdLoader adLoader = new AdLoader.Builder(context, getString(R.string.admob_native_ads_unit))
+        AdLoader adLoader = new AdLoader.Builder(context, context.getString(R.string.admob_native_ads_unit))
                 .forNativeAd(nativeAd -> {
                     // An ad that arrives after onDestroy is destroyed at once instead of being
                     // handed to an adapter whose views are gone.
@@ -665,9 +665,9 @@ public class JobListFragment extends Fragment {
      * shows or hides the loading progress bar on the UI thread
      * **/
     private void setProgressBarEnabled(final boolean enabled) {
-        // Posting to the UI thread lets the network callbacks call this from any thread; it throws
-        // if the fragment is no longer attached to an activity.
-        getActivity().runOnUiThread(() -> {
+        // Posting to the UI thread lets the network callbacks call this from any thread, also after
+        // the fragment has left its activity.
+        mainActivity.runOnUiThread(() -> {
             if (enabled) {
                 jobListLoadingProgressBar.setVisibility(View.VISIBLE);
             } else {

@@ -67,6 +67,10 @@ public class EthioCom {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    actionCallback.onJobFailed(new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 // Parse errors are caught inside the parser, so this usually passes a list,
                 // possibly empty, rather than failing.
@@ -160,9 +164,14 @@ public class EthioCom {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 Log.d(TAG, "getJobDetail - onResponse: EthioJobs Job Detail Response");
-                // If the page has no .job-desc element, a NullPointerException is thrown here and
-                // onJobFailed is never called.
-                String jobDetailString = parsedIsolateHtml(response.body().string());
+                String jobDetailString;
+                try {
+                    jobDetailString = parsedIsolateHtml(response.body().string());
+                } catch (NullPointerException e) {
+                    // the page has no .job-desc element, such as an error page
+                    actionCallback.onJobFailed(e);
+                    return;
+                }
 
                 actionCallback.onJobCompleteCallback(jobDetailString);
             }

@@ -359,7 +359,14 @@ public class EthioJobs {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 Log.d(TAG, "getJobDetail - onResponse: EthioJobs Job Detail Response");
-                String jobDetailString = parsedIsolateHtml(response.body().string());
+                String jobDetailString;
+                try {
+                    jobDetailString = parsedIsolateHtml(response.body().string());
+                } catch (NullPointerException e) {
+                    // the page has no .event_detail element, such as an error page
+                    actionCallback.onJobFailed(e);
+                    return;
+                }
 
                 actionCallback.onJobCompleteCallback(jobDetailString);
             }
@@ -385,9 +392,9 @@ public class EthioJobs {
     // extract all the urls from the string passed
     public List<String> extractUrls(String text) {
         List<String> containedUrls = new ArrayList<>();
-        // The character class stops at quotes and spaces, so a URL inside a quoted url() ends
-        // before the closing quote.
-        String urlRegex = "((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)";
+        // The character class stops at quotes, spaces and parentheses, so a URL inside url() ends
+        // before the closing quote or parenthesis.
+        String urlRegex = "((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$~_?\\+-=\\\\\\.&]*)";
         Pattern pattern = Pattern.compile(urlRegex, Pattern.CASE_INSENSITIVE);
         Matcher urlMatcher = pattern.matcher(text);
 
