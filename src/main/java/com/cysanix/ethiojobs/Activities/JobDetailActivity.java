@@ -135,8 +135,8 @@ public class JobDetailActivity extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        selectedJobListModel = intent.getParcelableExtra("SELECTED_JOB_LIST_MODEL");
-        moreJobsArrayList = intent.getParcelableArrayListExtra("MORE_JOBS_KEY");
+        selectedJobListModel = intent.getParcelableExtra(Utils.SELECTED_JOB_LIST_MODEL);
+        moreJobsArrayList = intent.getParcelableArrayListExtra(Utils.MORE_JOBS_KEY);
 
         // The selected job extra is required. A missing extra makes the model null and the first
         // access here fails.

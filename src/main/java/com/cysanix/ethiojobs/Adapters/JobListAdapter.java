@@ -65,7 +65,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The load-more row is added only when the first page has at least 20 jobs and a UrlHelper
         // exists. A shorter list is taken to be complete, and without a UrlHelper there is nothing
         // to fetch.
-        if (itemsArrayList.size() >= 20 && urlHelper != null)
+        if (itemsArrayList.size() >= Utils.ITEMS_PER_PAGE && urlHelper != null)
             this.itemsArrayList.add(new LoadMoreItem());
 
         this.fragmentType = fragmentType;
@@ -262,8 +262,8 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void openActivity(JobListModel jobListModel, ArrayList<JobListModel> moreJobs) {
         Intent intent = new Intent(this.activity, JobDetailActivity.class);
-        intent.putExtra("SELECTED_JOB_LIST_MODEL", jobListModel);
-        intent.putExtra("MORE_JOBS_KEY", moreJobs);
+        intent.putExtra(Utils.SELECTED_JOB_LIST_MODEL, jobListModel);
+        intent.putExtra(Utils.MORE_JOBS_KEY, moreJobs);
         activity.startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.cysanix.ethiojobs.Activities.JobDetailActivity;
+import com.cysanix.ethiojobs.Helpers.Utils;
 import com.cysanix.ethiojobs.Models.JobListModel;
 import com.cysanix.ethiojobs.R;
 
@@ -82,8 +83,8 @@ public class MoreJobsAdapter extends RecyclerView.Adapter {
 
     private void openActivity(JobListModel jobListModel, ArrayList<JobListModel> moreJobs) {
         Intent intent = new Intent(this.context, JobDetailActivity.class);
-        intent.putExtra("SELECTED_JOB_LIST_MODEL", jobListModel);
-        intent.putExtra("MORE_JOBS_KEY", moreJobs);
+        intent.putExtra(Utils.SELECTED_JOB_LIST_MODEL, jobListModel);
+        intent.putExtra(Utils.MORE_JOBS_KEY, moreJobs);
         context.startActivity(intent);
     }
 

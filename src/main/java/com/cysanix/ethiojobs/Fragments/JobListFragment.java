@@ -151,7 +151,7 @@ public class JobListFragment extends Fragment {
         if (currentUrl == null) {
             // Page index 1 is used for the default ethiojobs listing; the EthioCom url below uses
             // 0.
-            currentUrl = new UrlHelper("https://www.ethiojobs.net/search-results-jobs/", 1);
+            currentUrl = new UrlHelper(EthioJobs.JOB_LISTING_MAIN_URL, 1);
         }
 
         // init job loading progressbar
@@ -165,8 +165,8 @@ public class JobListFragment extends Fragment {
         if (bundle != null) {
             // Arguments override the label and url restored or set earlier; a missing url key
             // keeps the current url.
-            currentText = bundle.getString("TEXT_KEY_VALUE");
-            UrlHelper helper = bundle.getParcelable("URL_KEY_VALUE");
+            currentText = bundle.getString(Utils.TEXT_KEY_VALUE);
+            UrlHelper helper = bundle.getParcelable(Utils.URL_KEY_VALUE);
             if (helper != null) {
                 currentUrl = helper;
             }
@@ -405,7 +405,7 @@ public class JobListFragment extends Fragment {
                 .withIdentifier(generateRandomLong())
                 .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
                     // open latest jobs
-                    currentUrl = new UrlHelper("https://www.ethiojobs.net/search-results-jobs/", 1);
+                    currentUrl = new UrlHelper(EthioJobs.JOB_LISTING_MAIN_URL, 1);
                     currentText = getString(R.string.latest_jobs);
                     mainActivity.changeToJobListFragment(currentUrl, currentText);
                     jobCategoryTv.setText(currentText);
@@ -422,7 +422,7 @@ public class JobListFragment extends Fragment {
                 .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
                     // open other jobs from EthioCom
                     currentText = getString(R.string.jobs_in_ethiopia);
-                    currentUrl = new UrlHelper("https://ethiocom.net/jobs/jobs/?s=&location=", 0);
+                    currentUrl = new UrlHelper(EthioCom.ETHIOCOM_LINK, 0);
                     jobCategoryTv.setText(currentText);
                     mainActivity.changeToJobListFragment(currentUrl, currentText);
                     loadEthioComJobs();

@@ -25,8 +25,8 @@ public class UrlHelper implements Parcelable {
     }
 
     public String getFinalLink() {
-        // The search id and page size are fixed; page size 20 matches Utils.ITEMS_PER_PAGE.
-        return this.mainUrl + "?searchId=1646929764.3265&action=search&page="+this.pageNumber+"&listings_per_page=20&view=list";
+        // The search id is fixed; the page size is Utils.ITEMS_PER_PAGE.
+        return this.mainUrl + "?searchId=1646929764.3265&action=search&page="+this.pageNumber+"&listings_per_page="+Utils.ITEMS_PER_PAGE+"&view=list";
     }
 
 

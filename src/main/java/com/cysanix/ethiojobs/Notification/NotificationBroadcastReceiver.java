@@ -51,10 +51,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 "\u12d5\u1208\u1273\u12ca \u12a0\u12f3\u12f2\u1235 \u12e8\u1235\u122b \u1218\u1228\u1303\u12ce\u127d\u1295 \u12ed\u1218\u120d\u12a8\u1271 !",
         };
 
-        // The bound 3 must equal the array length; nextInt(3) returns 0 to 2, so a fourth message
-        // would never be chosen and a shorter array would throw.
-        int notificationId = new Random().nextInt(3);
-        String message = notifications[notificationId];
+        int messageIndex = new Random().nextInt(notifications.length);
+        String message = notifications[messageIndex];
 
         Notify.build(context)
                 .setTitle(context.getString(R.string.app_name))
