@@ -317,8 +317,8 @@ public class JobDetailActivity extends AppCompatActivity {
         EthioJobs ethioJobs = EthioJobs.getInstance();
         ethioJobs.getJobDetail(targetUrl, new ActionCallback() {
             @Override
-            public void onJobCompleteCallback(Object callBackResultArrayList) {
-                String jobDetailContent = (String) callBackResultArrayList;
+            public void onJobCompleteCallback(Object callBackResult) {
+                String jobDetailContent = (String) callBackResult;
                 // Non-breaking space entities are stripped before the content is cached on the
                 // model and rendered.
                 jobDetailContent = jobDetailContent.replaceAll("&nbsp;", "");
@@ -355,8 +355,8 @@ public class JobDetailActivity extends AppCompatActivity {
         EthioCom ethioCom = EthioCom.getInstance();
         ethioCom.getJobDetail(targetUrl, new ActionCallback() {
             @Override
-            public void onJobCompleteCallback(Object callBackResultArrayList) {
-                String jobDetailContent = (String) callBackResultArrayList;
+            public void onJobCompleteCallback(Object callBackResult) {
+                String jobDetailContent = (String) callBackResult;
                 jobDetailContent = jobDetailContent.replaceAll("&nbsp;", "");
 
                 selectedJobListModel.setJobContent(jobDetailContent);

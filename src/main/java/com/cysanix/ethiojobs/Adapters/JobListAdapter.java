@@ -182,16 +182,16 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // example, if page 2 repeats 3 of page 1's links, only the rest
                                 // are appended. This costs about fetched × current comparisons.
                                 ArrayList<JobListModel> intersection = new ArrayList<>();
-                                for (JobListModel l1 : cbArrayList) {
-                                    for (Object o2 : itemsArrayList) {
+                                for (JobListModel fetchedJob : cbArrayList) {
+                                    for (Object item : itemsArrayList) {
 
-                                        //If o2 not instance of JobListModel then condition will be false.
+                                        //If item not instance of JobListModel then condition will be false.
                                         //If item is LoadMoreItem  then it will not malfunction the running of loop.
-                                        if (o2 instanceof JobListModel) {
-                                            JobListModel jlm = (JobListModel) o2;
+                                        if (item instanceof JobListModel) {
+                                            JobListModel shownJob = (JobListModel) item;
 
-                                            if (l1.getJobLink().equals(jlm.getJobLink())) {
-                                                intersection.add(l1);
+                                            if (fetchedJob.getJobLink().equals(shownJob.getJobLink())) {
+                                                intersection.add(fetchedJob);
                                             }
                                         }
                                     }

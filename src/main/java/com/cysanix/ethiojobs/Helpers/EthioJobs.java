@@ -160,31 +160,31 @@ public class EthioJobs {
         Document doc = Jsoup.parse(response);
 
         // get the element that holds the locations of jobs
-        Element jobsBy1Table = doc.getElementById("jobsby2").selectFirst("ul").selectFirst("table");
+        Element jobsBy2Table = doc.getElementById("jobsby2").selectFirst("ul").selectFirst("table");
 
         // initialize the arrayList that will hold the jobLocations
         ArrayList<NavigationItemModel> jobLocations = new ArrayList<>();
 
         // get the location rows from the tableElement
-        Elements categoriesElements = jobsBy1Table.select("tr");
+        Elements locationRows = jobsBy2Table.select("tr");
 
         // extract the text for all of the locations
-        for (Element category : categoriesElements) {
+        for (Element locationRow : locationRows) {
             // Unlike categories, there is no per-row try, so a row without a link or badge fails
             // the whole response.
-            Element jobCategoryLinkElem = category.selectFirst("a");
+            Element jobLocationLinkElem = locationRow.selectFirst("a");
 
             // get the text of the location but remove the digits
-            String jobLocation = jobCategoryLinkElem.text().replaceAll("\\d", "");
+            String jobLocation = jobLocationLinkElem.text().replaceAll("\\d", "");
 
             // get the number of jobs available for the location
-            String locationCount = jobCategoryLinkElem.selectFirst(".badge").text();
+            String locationCount = jobLocationLinkElem.selectFirst(".badge").text();
 
             // extract the link of job location
-            String categoryLink = jobCategoryLinkElem.attr("href");
+            String locationLink = jobLocationLinkElem.attr("href");
 
             // add the NavigationItemModel into the arrayList
-            jobLocations.add(new NavigationItemModel(jobLocation, locationCount, categoryLink));
+            jobLocations.add(new NavigationItemModel(jobLocation, locationCount, locationLink));
         }
 
         return jobLocations;
@@ -254,7 +254,7 @@ public class EthioJobs {
                 // And later search the whole string to extract the workPlace and level
                 try {
 
-                    StringBuilder mys = new StringBuilder();
+                    StringBuilder detailLines = new StringBuilder();
                     // Line breaks split the fields, so "Work Place:" followed by br then "Level:"
                     // becomes "Work Place:X~Level:Y", ready for customSearch.
                     for (Element e: job.selectFirst(".detailed_view .pull-left").children()) {
@@ -264,11 +264,11 @@ public class EthioJobs {
                             // All of the data is separated by line breaks
                             // append ~ to the String Builder on every line break
                             if (e.tagName().equals("br")) {
-                                mys.append("~");
+                                detailLines.append("~");
                             }
 
                             // Append the content after applying .text()
-                            mys.append(e.text());
+                            detailLines.append(e.text());
                         } catch (Exception exp) {
                             // print the exception, where there is a problem here
                             // selection of the data
@@ -279,22 +279,22 @@ public class EthioJobs {
 
                     }
 
-                    Log.d(TAG, "parseJobListing: mys - " + mys);
+                    Log.d(TAG, "parseJobListing: detailLines - " + detailLines);
 
                     // The logo URL sits inside the inline style, for example in
                     // background-image:url(...), and is pulled out with extractUrls.
-                    String scoreString = job.select(".img-thumbnail").attr("style");
+                    String logoStyle = job.select(".img-thumbnail").attr("style");
 
                     // EXTRACT THE VALUES
                     String jobTitle = job.selectFirst(".listing-title").selectFirst("a[href]").text();
                     String jobLink = job.selectFirst(".listing-title").selectFirst("a[href]").attr("href");
                     String companyName = job.selectFirst(".company-name").text();
                     String deadLine = job.selectFirst(".text-danger").text();
-                    String workPlace = customSearch(mys.toString(), "Work Place:", '~');
-                    String level = customSearch(mys.toString(), "Level:", '~');
+                    String workPlace = customSearch(detailLines.toString(), "Work Place:", '~');
+                    String level = customSearch(detailLines.toString(), "Level:", '~');
 
                     // get the link url of the image
-                    List<String> imageUrlList = extractUrls(scoreString);
+                    List<String> imageUrlList = extractUrls(logoStyle);
                     String imageUrl = "";
 
                     // if there is an Url detected
@@ -409,18 +409,18 @@ public class EthioJobs {
 
     // this method will find the string that comes after the text specified
     // it will read the rest of the string until it reads the specified terminate char
-    String customSearch(String mainString, String forderString, char terminateChar) {
-        int workPlaceIndex = mainString.indexOf(forderString);
-        if (workPlaceIndex > -1) {
-            workPlaceIndex += forderString.length();
-            StringBuilder workPlace = new StringBuilder();
-            while(workPlaceIndex < mainString.length() && mainString.charAt(workPlaceIndex) != terminateChar) {
-                workPlace.append(mainString.charAt(workPlaceIndex));
-                workPlaceIndex++;
+    String customSearch(String mainString, String label, char terminateChar) {
+        int valueIndex = mainString.indexOf(label);
+        if (valueIndex > -1) {
+            valueIndex += label.length();
+            StringBuilder value = new StringBuilder();
+            while(valueIndex < mainString.length() && mainString.charAt(valueIndex) != terminateChar) {
+                value.append(mainString.charAt(valueIndex));
+                valueIndex++;
             }
 
             // return the string built by the string builder
-            return workPlace.toString();
+            return value.toString();
         }
 
         return "";
