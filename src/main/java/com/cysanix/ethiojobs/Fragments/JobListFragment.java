@@ -1,7 +1,6 @@
 package com.cysanix.ethiojobs.Fragments;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -569,7 +568,6 @@ public class JobListFragment extends Fragment {
             }.getType();
             String listString = gson.toJson(navigationItemModels, listType);
             Log.d(TAG, "saveNavigationItemModel: listString - " + listString);
-            ContextWrapper contextWrapper = new ContextWrapper(context.getApplicationContext());
             File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File file = new File(directory, fileName);
             // The file is opened in append mode, so each call adds another JSON array after the
