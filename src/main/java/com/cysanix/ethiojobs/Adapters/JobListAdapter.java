@@ -202,11 +202,8 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // When every fetched job is a duplicate, paging stops just as it
                                 // does on a null result.
                                 if (cbArrayList.size() < 1) {
-                                    activity.runOnUiThread(() -> {
-                                        loadMoreViewHolder.loadMoreProgressBar.setVisibility(View.GONE);
-                                        loadMoreViewHolder.loadMoreButton.setVisibility(View.GONE);
-
-                                    });
+                                    loadMoreViewHolder.loadMoreProgressBar.setVisibility(View.GONE);
+                                    loadMoreViewHolder.loadMoreButton.setVisibility(View.GONE);
                                 } else {
                                     // The last slot holds the LoadMoreItem, so the new jobs go at
                                     // size - 1 and the button stays last. For example, with 21
@@ -217,12 +214,9 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     //insert the objects before load more button
                                     itemsArrayList.addAll(index, cbArrayList);
 
-                                    activity.runOnUiThread(() -> {
-                                        notifyItemRangeInserted(index, cbArrayList.size());
-                                        loadMoreViewHolder.loadMoreProgressBar.setVisibility(View.GONE);
-                                        loadMoreViewHolder.loadMoreButton.setVisibility(View.VISIBLE);
-                                    });
-
+                                    notifyItemRangeInserted(index, cbArrayList.size());
+                                    loadMoreViewHolder.loadMoreProgressBar.setVisibility(View.GONE);
+                                    loadMoreViewHolder.loadMoreButton.setVisibility(View.VISIBLE);
                                 }
                             });
 
